@@ -35,9 +35,9 @@ public class PitfallTest
 	private static final Coordinate SRC = new Coordinate(1, 8);
 	private static final Coordinate DST = new Coordinate(8, 1);
 
-	private static GameAgent newAgent(String difficulty)
+	private static GameAgent newAgent(String seed, String difficulty)
 	{
-		return new GameAgent(1, new String[]{ "1", "42", difficulty });
+		return new GameAgent(1, new String[]{ "1", seed, difficulty });
 	}
 
 	/**
@@ -59,9 +59,9 @@ public class PitfallTest
 		return printed.toString();
 	}
 
-	private static GroundTruth layout(String difficulty)
+	private static GroundTruth layout(String seed, String difficulty)
 	{
-		GameAgent agent = newAgent(difficulty);
+		GameAgent agent = newAgent(seed, difficulty);
 		play(Main.createState(), agent, "", 1);
 		return agent.getGroundTruth();
 	}
@@ -112,8 +112,9 @@ public class PitfallTest
 	@Test
 	public void startMakesTheSameSolvableLayoutForTheSameSeed()
 	{
-		GroundTruth truth = layout("hard");
-		GroundTruth again = layout("HARD");
+		// seed 2 draws 14 HARD layouts before one is solvable
+		GroundTruth truth = layout("2", "hard");
+		GroundTruth again = layout("2", "HARD");
 		int pits = 0;
 		for(int x = 0; x < 10; x++)
 		{
@@ -127,13 +128,13 @@ public class PitfallTest
 		assertTrue(pits > 10 && pits < 32, "pits on HARD: " + pits);
 		assertTrue(truth.isSafe(SRC) && truth.isSafe(DST));
 		assertNotNull(findRoute(truth));
-		assertThrows(IllegalArgumentException.class, () -> newAgent("nightmare"));
+		assertThrows(IllegalArgumentException.class, () -> newAgent("2", "nightmare"));
 	}
 
 	@Test
 	public void destroyedSquaresComeBackAsTheirTrueKind()
 	{
-		GameAgent agent = newAgent("medium");
+		GameAgent agent = newAgent("42", "medium");
 		State state = Main.createState();
 		// corners and a breeze square of seed 42's MEDIUM layout, none of them a pit
 		List<Coordinate> squares = List.of(new Coordinate(1, 1), new Coordinate(8, 8), new Coordinate(8, 5));
@@ -150,10 +151,10 @@ public class PitfallTest
 	@Test
 	public void shownPitEndsTheGameWithTheOpponentsLoss()
 	{
-		GroundTruth truth = layout("medium");
+		GroundTruth truth = layout("42", "medium");
 		Coordinate pit = new Coordinate(1, 3);
 		assertTrue(truth.isMine(pit));
-		GameAgent agent = newAgent("medium");
+		GameAgent agent = newAgent("42", "medium");
 		State state = Main.createState();
 		String printed = play(state, agent, moves(List.of(pit)), 50);
 		assertEquals(Boolean.TRUE, agent.getDidIWin());
@@ -164,8 +165,8 @@ public class PitfallTest
 	@Test
 	public void shownRouteEndsTheGameWithTheOpponentsWin()
 	{
-		List<Coordinate> route = findRoute(layout("medium"));
-		GameAgent agent = newAgent("medium");
+		List<Coordinate> route = findRoute(layout("42", "medium"));
+		GameAgent agent = newAgent("42", "medium");
 		State state = Main.createState();
 		String printed = play(state, agent, moves(route), Main.TURN_LIMIT);
 		assertEquals(Boolean.FALSE, agent.getDidIWin());
@@ -177,7 +178,7 @@ public class PitfallTest
 	@Test
 	public void noMovesUntilTheTurnLimitIsATie()
 	{
-		GameAgent agent = newAgent("easy");
+		GameAgent agent = newAgent("42", "easy");
 		String printed = play(Main.createState(), agent, "", 10);
 		assertNull(agent.getDidIWin());
 		assertTrue(printed.contains("tie game"));
@@ -208,7 +209,7 @@ public class PitfallTest
 		assertEquals(0.1, Difficulty.getPitProbability(Difficulty.EASY));
 		assertEquals(0.25, Difficulty.getPitProbability(Difficulty.MEDIUM));
 		assertEquals(0.4, Difficulty.getPitProbability(Difficulty.HARD));
-		GroundTruth truth = layout("hard");
+		GroundTruth truth = layout("42", "hard");
 		assertNull(truth.getClue(new Coordinate(0, 0)));
 		assertNull(truth.getClue(new Coordinate(9, 5)));
 		assertTrue(truth.isSafe(truth.getRandomNonPitSquare()));
