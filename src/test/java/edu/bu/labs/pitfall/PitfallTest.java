@@ -160,6 +160,13 @@ public class PitfallTest
 		assertEquals(Boolean.TRUE, agent.getDidIWin());
 		assertTrue(state.getView().getUnitIds(0).isEmpty());
 		assertTrue(printed.contains("did the BayesianAgent win=false"));
+
+		// the pit at (3, 4) is shown last and joins the shown squares to a route in the same turn
+		String route = "1 8\n2 8\n3 8\n3 7\n3 6\n3 5\n3 3\n3 2\n3 1\n4 1\n5 1\n6 1\n7 1\n8 1\n3 4\n";
+		agent = newAgent("42", "medium");
+		printed = play(Main.createState(), agent, route, Main.TURN_LIMIT);
+		assertEquals(Boolean.TRUE, agent.getDidIWin());
+		assertTrue(printed.contains("did the BayesianAgent win=false"));
 	}
 
 	@Test

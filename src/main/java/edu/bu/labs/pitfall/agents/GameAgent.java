@@ -540,11 +540,10 @@ public class GameAgent extends Agent
 		}
 		
 		// otherwise, if the map is solved, all of my units attack themselves
-		if(this.isSolved(state))
+		if(!Boolean.TRUE.equals(this.getDidIWin()) && this.isSolved(state))
 		{
-			// This runs after the pit check, so a solved map sets didIWin back to false in the
-			// same turn. Each self-attack also replaces any build or attack already queued for
-			// that unit.
+			// Skipped when a pit was shown, so the pit's win stands. Each self-attack replaces any
+			// build already queued for that unit.
 			this.setDidIWin(false);
 			for(Integer unitID: state.getUnitIds(this.getPlayerNumber()))
 			{
