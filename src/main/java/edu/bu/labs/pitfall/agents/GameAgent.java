@@ -266,7 +266,6 @@ public class GameAgent extends Agent
 			System.exit(1);
 		}
 		
-		Integer myPlayer    = null;
 		Integer enemyPlayer = null;
 		
 		// With exactly two players, whichever entry is not ours is the enemy.
