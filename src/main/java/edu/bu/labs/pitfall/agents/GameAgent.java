@@ -514,14 +514,12 @@ public class GameAgent extends Agent
 				System.exit(-1);
 			}
 			
-			Unit.UnitView builderUnit = state.getUnit(builderID);
-
 			boolean assertOnNotPit = (this.getNumEnemyMovesTaken() == 1);
 
-			Integer TemplateID = this.getGroundTruth().getTrueSquareTemplateID(unitCoordinate, assertOnNotPit);
+			Integer templateID = this.getGroundTruth().getTrueSquareTemplateID(unitCoordinate, assertOnNotPit);
 			
 			// finally, produce an action
-			actionResults.put(builderUnit.getID(), Action.createPrimitiveBuild(builderUnit.getID(), TemplateID));
+			actionResults.put(builderID, Action.createPrimitiveBuild(builderID, templateID));
 		}
 		
 
